@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Objects;
 
 import ads.AdIdClient;
-import functions.ItemConsumer;
-import functions.ItemFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import maps.MapFileNames;
 import services.ServicesUnavailableException;
 import util.MapStorage;
@@ -28,7 +28,7 @@ import util.MapStorage;
  * One class serves several stream steps; the constructor's kind picks which branch of apply or
  * accept runs, so the same kind must be used for the call it is wired to.
  */
-public final class MainModelDispatcher implements ItemConsumer, ItemFunction {
+public final class MainModelDispatcher implements Consumer, Function {
     public final int kind;
     public final MainModel model;
 

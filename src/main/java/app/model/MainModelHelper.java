@@ -8,7 +8,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import functions.ItemConsumer;
+import io.reactivex.functions.Consumer;
 import mapping.CursorReader;
 import persistence.EventStore;
 import versions.VersionComponent;
@@ -16,7 +16,7 @@ import versions.VersionComponent;
 /**
  * Only kind selects behaviour; this class holds no model.
  */
-public final class MainModelHelper implements ItemConsumer, EventStore.StoreFunction, VersionComponent.Extractor {
+public final class MainModelHelper implements Consumer, EventStore.StoreFunction, VersionComponent.Extractor {
     public final int kind;
 
     public MainModelHelper(int kind) {

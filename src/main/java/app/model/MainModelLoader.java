@@ -24,11 +24,11 @@ import java.util.Locale;
 import java.util.Set;
 
 import config.MapSettings;
-import functions.ItemConsumer;
-import functions.ItemFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import language.LanguageSettings;
 import maps.MapFileNames;
-import reactive.StreamSource;
+import io.reactivex.Observable;
 import util.GraphHopperHolder;
 import util.MapStorage;
 import util.PreferenceStore;
@@ -36,7 +36,7 @@ import util.PreferenceStore;
 /**
  * The constructor's kind selects the branch; apply and accept use different kind sets.
  */
-public final class MainModelLoader implements ItemFunction, ItemConsumer {
+public final class MainModelLoader implements Function, Consumer {
     public final int kind;
     public final MainModel model;
 
@@ -102,7 +102,7 @@ public final class MainModelLoader implements ItemFunction, ItemConsumer {
                 }
                 // The pair is wrapped as a one-item stream so the step can expand into further
                 // stream stages.
-                return StreamSource.of(pair);
+                return Observable.just(pair);
             }
             case 11: {
                 List list = (List) object;

@@ -18,8 +18,8 @@ import java.util.List;
 
 import adapters.ItemAdapter;
 import config.MapSettings;
-import functions.ItemConsumer;
-import functions.ItemFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import maps.MapFileNames;
 import ui.ListScreen;
 import util.GraphHopperHolder;
@@ -30,7 +30,7 @@ import util.RoutePlan;
 /**
  * The constructor's kind selects the branch in apply or accept.
  */
-public final class MainModelRouter implements ItemFunction, ItemConsumer {
+public final class MainModelRouter implements Function, Consumer {
     public final int kind;
     public final MainModel model;
 

@@ -1,0 +1,5 @@
+package com.aerostatmaps.moscow.db;
+
+public class AttractionIdRow {
+    public int id;
+}

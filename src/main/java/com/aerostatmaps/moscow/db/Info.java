@@ -1,0 +1,6 @@
+package com.aerostatmaps.moscow.db;
+
+public class Info {
+    public int version;
+    public String updated;
+}

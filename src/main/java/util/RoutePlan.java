@@ -1,0 +1,8 @@
+package util;
+
+import com.aerostatmaps.moscow.myobjects.Route;
+
+public final class RoutePlan {
+    public Route start;
+    public Route end;
+}
