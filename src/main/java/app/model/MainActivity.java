@@ -125,6 +125,6 @@ public class MainActivity extends Activity implements MainModel.Listener {
 
     @Override
     public void onRegionFound(RegionItem region) {
-        show("Region: " + region.name);
+        show(region.id == 0 ? "No region" : "Region: " + region.name);
     }
 }

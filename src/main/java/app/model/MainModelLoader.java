@@ -151,10 +151,7 @@ public final class MainModelLoader implements Function, Consumer {
                     ordered.addAll((Collection) hashMap.get("en"));
                 }
                 for (String string : (Set<String>) hashMap.keySet()) {
-                    if (!string.equals(language)) {
-                        ordered.addAll((Collection) hashMap.get(string));
-                    }
-                    if (!string.equals(language)) {
+                    if (!string.equals(language) && !string.equals("en") && !string.equals("zz")) {
                         ordered.addAll((Collection) hashMap.get(string));
                     }
                 }
