@@ -100,7 +100,8 @@ public class MainActivity extends Activity implements MainModel.Listener {
 
     @Override
     public void onRouteBuilt(GHResponse response) {
-        show(response == null ? "No route" : "Route built");
+        show(response == null ? "No route" : "Route " + Math.round(response.getBest().getDistance()) + " m, "
+                + response.getBest().getInstructions().size() + " instructions");
     }
 
     @Override
