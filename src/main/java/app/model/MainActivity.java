@@ -100,6 +100,7 @@ public class MainActivity extends Activity implements MainModel.Listener {
 
     @Override
     public void onRouteBuilt(GHResponse response) {
+        // A response with errors has no best path; that throw ends the stream in its error end.
         show(response == null ? "No route" : "Route " + Math.round(response.getBest().getDistance()) + " m, "
                 + response.getBest().getInstructions().size() + " instructions");
     }

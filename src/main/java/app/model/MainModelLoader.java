@@ -24,11 +24,11 @@ import java.util.Locale;
 import java.util.Set;
 
 import config.MapSettings;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import language.LanguageSettings;
 import maps.MapFileNames;
-import io.reactivex.Observable;
 import util.GraphHopperHolder;
 import util.MapStorage;
 import util.PreferenceStore;
