@@ -55,7 +55,7 @@ public final class MainModelHelper implements Consumer, EventStore.StoreFunction
     public final void accept(Object object) {
         switch (this.kind) {
             case 5: {
-                Log.e("MainModel", ((Throwable) object).getLocalizedMessage());
+                Log.e("MainModel", String.valueOf(((Throwable) object).getLocalizedMessage()));
                 return;
             }
             case 4: {
@@ -67,11 +67,11 @@ public final class MainModelHelper implements Consumer, EventStore.StoreFunction
                 return;
             }
             case 2: {
-                Log.e("MainModel", ((Throwable) object).getLocalizedMessage());
+                Log.e("MainModel", String.valueOf(((Throwable) object).getLocalizedMessage()));
                 return;
             }
             case 1: {
-                Log.e("MainModel", ((Throwable) object).getLocalizedMessage());
+                Log.e("MainModel", String.valueOf(((Throwable) object).getLocalizedMessage()));
                 return;
             }
             case 0: {

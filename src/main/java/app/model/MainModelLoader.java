@@ -59,7 +59,7 @@ public final class MainModelLoader implements Function, Consumer {
                 // "offlineMap3-gh" under the files directory.
                 File file = new File(graphHopperHolder.context.getFilesDir(), "offlineMap" + MapSettings.currentRegion() + "-gh");
                 String[] graphFiles = file.list();
-                for (String graphFile : graphFiles) {
+                for (String graphFile : graphFiles != null ? graphFiles : new String[0]) {
                 }
                 String absolutePath = file.getAbsolutePath();
                 graphHopperHolder.hopper.load(absolutePath);
