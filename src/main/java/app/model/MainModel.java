@@ -121,7 +121,7 @@ public final class MainModel {
     }
 
     public void checkAdTracking() {
-        Observable.just(true).map(new MainModelDispatcher(this, 12))
+        Observable.just(true).map(new MainModelDispatcher(this, 12)).subscribeOn(Schedulers.io())
                 .subscribe(new MainModelLoader(this, 14), new MainModelHelper(5));
     }
 

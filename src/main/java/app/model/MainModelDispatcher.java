@@ -5,6 +5,9 @@ import com.aerostatmaps.moscow.db.AppDatabaseFactory;
 import com.aerostatmaps.moscow.db.Attraction;
 import com.aerostatmaps.moscow.db.NameRow;
 import com.aerostatmaps.moscow.myobjects.RegionItem;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.graphhopper.GHResponse;
 import com.mapbox.mapboxsdk.Mapbox;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -17,11 +20,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
-import ads.AdIdClient;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import maps.MapFileNames;
-import services.ServicesUnavailableException;
 import util.MapStorage;
 
 /**
@@ -155,17 +156,15 @@ public final class MainModelDispatcher implements Consumer, Function {
                 return list;
             }
             default: {
-                AdIdClient.AdInfo adInfo = null;
-                Object result = null;
+                AdvertisingIdClient.Info adInfo = null;
                 try {
                     // Any failure to fetch, or a null result, falls back to false, meaning
                     // tracking is not limited.
-                    adInfo = AdIdClient.fetch(Mapbox.getApplicationContext());
-                    result = adInfo;
-                } catch (ServicesUnavailableException | IOException e) {
+                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(Mapbox.getApplicationContext());
+                } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException | IOException e) {
                     e.printStackTrace();
                 }
-                return result != null ? adInfo.limitTracking : false;
+                return adInfo != null ? adInfo.isLimitAdTrackingEnabled() : false;
             }
         }
     }

@@ -6,17 +6,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+
 import java.util.List;
 
 import io.reactivex.functions.Consumer;
 import mapping.CursorReader;
 import persistence.EventStore;
-import versions.VersionComponent;
 
 /**
  * Only kind selects behaviour; this class holds no model.
  */
-public final class MainModelHelper implements Consumer, EventStore.StoreFunction, VersionComponent.Extractor {
+public final class MainModelHelper implements Consumer, EventStore.StoreFunction, LibraryVersionComponent.VersionExtractor<Context> {
     public final int kind;
 
     public MainModelHelper(int kind) {

@@ -28,7 +28,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 
-import ads.AdIdClient;
 import util.PreferenceStore;
 
 /**
@@ -127,18 +126,16 @@ public class RouteDownloadAdTest {
     }
 
     @Test
-    public void limitedAdTrackingSwitchesAnalyticsOff() {
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this.activity);
+    public void adTrackingStaysOnWithoutPlayServicesAndLimitedSwitchesAnalyticsOff() throws Exception {
+        // This host has no Play services, so the id client fails and tracking counts as not limited.
+        for (int i = 0; i < 50 && !PreferenceStore.getBoolean("is_ad_tracking_enabled"); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(PreferenceStore.getBoolean("is_ad_tracking_enabled"));
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this.activity);
         assertTrue(analytics.a.collectionEnabled);
-        AdIdClient.answer = new AdIdClient.AdInfo(true);
-        this.activity.model.checkAdTracking();
+        new MainModelLoader(this.activity.model, 14).accept(true);
         assertFalse(PreferenceStore.getBoolean("is_ad_tracking_enabled"));
         assertFalse(analytics.a.collectionEnabled);
-        // Services unavailable counts as not limited.
-        AdIdClient.answer = null;
-        this.activity.model.checkAdTracking();
-        assertTrue(PreferenceStore.getBoolean("is_ad_tracking_enabled"));
-        AdIdClient.answer = new AdIdClient.AdInfo(false);
     }
 }
