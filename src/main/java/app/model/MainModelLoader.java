@@ -10,8 +10,6 @@ import com.aerostatmaps.moscow.db.AppDatabaseFactory;
 import com.aerostatmaps.moscow.db.AttractionTranslation;
 import com.aerostatmaps.moscow.db.NameRow;
 import com.aerostatmaps.moscow.myobjects.RegionItem;
-import com.google.android.gms.internal.measurement.c1;
-import com.google.android.gms.internal.measurement.s1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.graphhopper.GraphHopper;
 
@@ -294,10 +292,7 @@ public final class MainModelLoader implements Function, Consumer {
                 // limited ad tracking.
                 PreferenceStore.putBoolean("is_ad_tracking_enabled", !limitTracking);
                 if (limitTracking) {
-                    FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this.model.context);
-                    Boolean enabled = Boolean.FALSE;
-                    s1_2 measurement = instance.a;
-                    measurement.b(new c1(measurement, enabled, 0));
+                    FirebaseAnalytics.getInstance(this.model.context).setAnalyticsCollectionEnabled(false);
                 }
                 return;
             }

@@ -133,9 +133,9 @@ public class RouteDownloadAdTest {
         }
         assertTrue(PreferenceStore.getBoolean("is_ad_tracking_enabled"));
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this.activity);
-        assertTrue(analytics.a.collectionEnabled);
+        assertTrue(analytics.collectionEnabled);
         new MainModelLoader(this.activity.model, 14).accept(true);
         assertFalse(PreferenceStore.getBoolean("is_ad_tracking_enabled"));
-        assertFalse(analytics.a.collectionEnabled);
+        assertFalse(analytics.collectionEnabled);
     }
 }

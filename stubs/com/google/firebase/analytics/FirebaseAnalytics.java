@@ -2,15 +2,13 @@ package com.google.firebase.analytics;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.measurement.s1_2;
-
 /**
- * Stand-in for Firebase Analytics, a Google service not rebuilt here: one instance, whose
- * measurement client a keeps the collection flag.
+ * Stand-in for Firebase Analytics, a Google service not rebuilt here: one instance that keeps the
+ * collection flag.
  */
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    public final s1_2 a = new s1_2();
+    public boolean collectionEnabled = true;
 
     private FirebaseAnalytics() {
     }
@@ -20,5 +18,9 @@ public final class FirebaseAnalytics {
             instance = new FirebaseAnalytics();
         }
         return instance;
+    }
+
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
+        this.collectionEnabled = enabled;
     }
 }
