@@ -1,6 +1,7 @@
 package app.model;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -42,13 +43,12 @@ public final class MainModelHelper implements Consumer, EventStore.StoreFunction
 
     @Override
     public final String extract(Context context) {
-        int sdk = Build.VERSION.SDK_INT;
         // Checks run in order, so a device reporting several types gets the first match. Embedded
         // is only checked from API 26, and anything else gives an empty string.
-        return context.getPackageManager().hasSystemFeature("android.hardware.type.television") ? "tv"
-                : context.getPackageManager().hasSystemFeature("android.hardware.type.watch") ? "watch"
-                : context.getPackageManager().hasSystemFeature("android.hardware.type.automotive") ? "auto"
-                : sdk >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded") ? "embedded"
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEVISION) ? "tv"
+                : context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WATCH) ? "watch"
+                : context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUTOMOTIVE) ? "auto"
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_EMBEDDED) ? "embedded"
                 : "";
     }
 

@@ -1,6 +1,7 @@
 package app.model;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 import android.util.Pair;
@@ -167,13 +168,12 @@ public final class MainModelLoader implements Function, Consumer {
                     // total size all report 100.
                     if (downloadId != 0L) {
                         query.setFilterById(downloadId);
-                        Cursor cursor = ((DownloadManager) this.model.context.getSystemService("download")).query(query);
+                        Cursor cursor = ((DownloadManager) this.model.context.getSystemService(Context.DOWNLOAD_SERVICE)).query(query);
                         if (cursor != null) {
                             cursor.moveToFirst();
-                            // Status 8 is DownloadManager.STATUS_SUCCESSFUL
-                            if (cursor.getInt(cursor.getColumnIndex("status")) != 8) {
-                                int downloaded = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
-                                int total = cursor.getInt(cursor.getColumnIndex("total_size"));
+                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) {
+                                int downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                                int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                 if (total != 0) {
                                     // The multiply is done in long so large byte counts cannot
                                     // overflow int. For example, 30,000,000 bytes times 100 is
