@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -118,7 +117,6 @@ public final class MainModelDispatcher implements Consumer, Function {
                     AppDatabase appDatabase = AppDatabaseFactory.get(this.model.context, false);
                     List list = appDatabase.nameDao().getDefault();
                     appDatabase.close();
-                    list.size();
                     // Null also comes back when the default name table has no rows.
                     if (list.size() > 0) {
                         return ((NameRow) list.get(0)).value;
@@ -151,7 +149,6 @@ public final class MainModelDispatcher implements Consumer, Function {
                     result = topRated.subList(0, 20);
                 }
                 this.model.topRated = result;
-                result.size();
                 // The input list is passed on unchanged; only model.topRated is set here.
                 return list;
             }
@@ -173,8 +170,6 @@ public final class MainModelDispatcher implements Consumer, Function {
     public final void accept(Object object) {
         switch (this.kind) {
             case 0: {
-                Throwable throwable = (Throwable) object;
-                Objects.toString(throwable);
                 // The same fixed message is shown whatever the error was.
                 this.model.activity.showMessage("Removing completed with error");
                 return;
@@ -196,14 +191,12 @@ public final class MainModelDispatcher implements Consumer, Function {
                 return;
             }
             case 11: {
-                ((Throwable) object).getLocalizedMessage();
                 // On error, progress is still reported as 100 so the progress display can finish.
                 this.model.listener.onDownloadProgress(100);
                 return;
             }
             default: {
                 this.model.foundAttractions = (List) object;
-                this.model.attractions.size();
                 return;
             }
         }

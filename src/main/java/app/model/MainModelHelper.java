@@ -9,8 +9,6 @@ import android.util.Log;
 
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 
-import java.util.List;
-
 import io.reactivex.functions.Consumer;
 import mapping.CursorReader;
 import persistence.EventStore;
@@ -31,7 +29,7 @@ public final class MainModelHelper implements Consumer, EventStore.StoreFunction
             case 8: {
                 SQLiteDatabase database = (SQLiteDatabase) object;
                 // Returns each transport context that has at least one event, once.
-                return (List) EventStore.withCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), new CursorReader(6));
+                return EventStore.withCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), new CursorReader(6));
             }
             default: {
                 Cursor cursor = (Cursor) object;

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import config.MapSettings;
@@ -49,19 +48,14 @@ public final class MainModelLoader implements Function, Consumer {
         switch (this.kind) {
             case 0: {
                 GraphHopperHolder graphHopperHolder = this.model.graphHopper;
-                graphHopperHolder.hopper = new GraphHopper();
-                graphHopperHolder.hopper = graphHopperHolder.hopper.forMobile();
+                graphHopperHolder.hopper = new GraphHopper().forMobile();
                 // With CH off, each request can choose its own vehicle and algorithm, as the
                 // router's car/foot choice with astarbi does.
                 graphHopperHolder.hopper.setCHEnabled(false);
                 // The graph folder is named from the region, e.g. a region value of 3 gives
                 // "offlineMap3-gh" under the files directory.
                 File file = new File(graphHopperHolder.context.getFilesDir(), "offlineMap" + MapSettings.currentRegion() + "-gh");
-                String[] graphFiles = file.list();
-                for (String graphFile : graphFiles != null ? graphFiles : new String[0]) {
-                }
-                String absolutePath = file.getAbsolutePath();
-                graphHopperHolder.hopper.load(absolutePath);
+                graphHopperHolder.hopper.load(file.getAbsolutePath());
                 return true;
             }
             case 4: {
@@ -238,13 +232,11 @@ public final class MainModelLoader implements Function, Consumer {
                 return;
             }
             case 5: {
-                ((Throwable) object).getLocalizedMessage();
                 this.model.listener.onMapMissing();
                 return;
             }
             case 10: {
                 Pair pair = (Pair) object;
-                String.format(Locale.getDefault(), "For tid '%d' we found %d points", pair.first, Integer.valueOf(((List) pair.second).size()));
                 // Only these tids have a field; pairs for any other tid are dropped silently.
                 switch ((Integer) pair.first) {
                     case 103: {
@@ -283,7 +275,6 @@ public final class MainModelLoader implements Function, Consumer {
                 // The filtered list starts as a copy so later filtering does not change
                 // attractions.
                 this.model.filteredAttractions = new ArrayList(this.model.attractions);
-                this.model.attractions.size();
                 return;
             }
             default: {

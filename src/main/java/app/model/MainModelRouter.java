@@ -47,7 +47,7 @@ public final class MainModelRouter implements Function, Consumer {
                 Route start = routePlan.start;
                 Route end = routePlan.end;
                 // The foot preference picks "foot"; an unset or false preference routes by car.
-                String vehicle = (PreferenceStore.getBoolean("is_route_foot") ? 2 : 1) == 1 ? "car" : "foot";
+                String vehicle = PreferenceStore.getBoolean("is_route_foot") ? "foot" : "car";
                 GraphHopperHolder graphHopperHolder = this.model.graphHopper;
                 double fromLat = start.lat;
                 double fromLng = start.lng;
@@ -96,7 +96,6 @@ public final class MainModelRouter implements Function, Consumer {
                 // into the folder stored under "db_folder", so that preference must be set first.
                 String assetPath = "map/" + MapFileNames.databaseAssetName(MapSettings.currentRegion()) + ".sqlite";
                 File file = new File(PreferenceStore.getString("db_folder", null), MapFileNames.databaseFileName());
-                file.getAbsolutePath();
                 mapStorage.copyAsset(file, assetPath);
                 return true;
             }
@@ -118,9 +117,9 @@ public final class MainModelRouter implements Function, Consumer {
                         // tell which group it belongs to.
                         attraction.tid = (Integer) pair.first;
                     }
-                    result = new Pair<>((Integer) pair.first, list);
+                    result = new Pair<>(pair.first, list);
                 } else {
-                    result = new Pair<>((Integer) pair.first, new ArrayList<>());
+                    result = new Pair<>(pair.first, new ArrayList<>());
                 }
                 return result;
             }
@@ -142,7 +141,6 @@ public final class MainModelRouter implements Function, Consumer {
         switch (this.kind) {
             case 7: {
                 ArrayList list = (ArrayList) object;
-                list.size();
                 // Groups are stored on the model before the listener sees them, so callbacks can
                 // read model.groups.
                 this.model.groups = list;
@@ -154,11 +152,7 @@ public final class MainModelRouter implements Function, Consumer {
                 return;
             }
             case 9: {
-                List list = (List) object;
-                if (list != null) {
-                    list.size();
-                }
-                this.model.listener.onListLoaded(list);
+                this.model.listener.onListLoaded((List) object);
                 return;
             }
             default: {
