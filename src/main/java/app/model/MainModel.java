@@ -67,8 +67,8 @@ public final class MainModel {
         }
     }
 
-    // Job 1: copies the map files and the database, telling the listener at each stage, then
-    // loads the region's graph.
+    // Copies the map files and the database, telling the listener at each stage, then loads
+    // the region's graph.
     public void prepare() {
         Observable.just(true).map(new MainModelDispatcher(this, 7)).map(new MainModelDispatcher(this, 4))
                 .map(new MainModelDispatcher(this, 6)).map(new MainModelDispatcher(this, 8))
@@ -125,8 +125,7 @@ public final class MainModel {
                 .subscribe(new MainModelLoader(this, 14), new MainModelHelper(5));
     }
 
-    // Job 6: the saved attractions go to the list screen and, when notify is set, to the
-    // listener.
+    // The saved attractions go to the list screen and, when notify is set, to the listener.
     public void refresh(boolean notify) {
         Observable.just(true).map(new MainModelRouter(this, 1)).map(new MainModelDispatcher(this, 2))
                 .doOnNext(new MainModelRouter(this, 11))
@@ -181,7 +180,7 @@ public final class MainModel {
                 .subscribe(new MainModelDispatcher(this, 1), new MainModelLoader(this, 1));
     }
 
-    // Job 11: polls each second on a background thread and reports on the main thread.
+    // Polls each second on a background thread and reports on the main thread.
     public void watchDownload() {
         Observable.interval(1, TimeUnit.SECONDS).map(new MainModelLoader(this, 12))
                 .doOnNext(progress -> this.downloadComplete = (Integer) progress == 100)

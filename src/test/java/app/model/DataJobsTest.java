@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import ui.ListScreen;
 
 /**
- * Jobs 2, 3, 4, 6, 7, 8, 9, 12 and 13 on the bundled database, as the started app runs them.
+ * The jobs on the bundled database, as the started app runs them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataJobsTest {

@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * Jobs 14 and 15, and the error ends that MainModel's streams end in.
+ * MainModelHelper's public calls (transport contexts, a cursor's first column, device type), and
+ * the error ends that MainModel's streams end in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainModelHelperTest {

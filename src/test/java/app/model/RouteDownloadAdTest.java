@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import util.PreferenceStore;
 
 /**
- * Jobs 10 (route), 11 (download progress) and 5 (ad tracking), as the started app runs them.
+ * Route, download progress and ad tracking, as the started app runs them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RouteDownloadAdTest.DeviceDownloads.class)
